@@ -49,6 +49,7 @@ public class Fragment extends android.support.v4.app.Fragment {
 
                 try {
                     JSONArray getDealsArray = response.getJSONArray("Get_DealsResult");
+                    dealsArrayList.clear();
 
                     for (int i = 0; i < getDealsArray.length(); i++) {
 

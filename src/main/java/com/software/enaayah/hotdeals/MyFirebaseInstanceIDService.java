@@ -1,9 +1,17 @@
 package com.software.enaayah.hotdeals;
 
+import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import org.json.JSONObject;
 
 // Java Class to handle with firebase device token refresh
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
@@ -28,8 +36,24 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
     // Function to send Device Token on server
     private void sendRegistrationToServer(String token)
     {
-        /* Implement this  method to
-         * send token to your app server
-         * */
+        String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String postDeviceToken_url = "http://hotdeals.example/Service.svc/Post_Device_Token/" + deviceID + "/" + Uri.encode(token);
+
+        JsonObjectRequest postDeviceTokenRequest = new JsonObjectRequest(Request.Method.GET, postDeviceToken_url, null, new Response.Listener<JSONObject>()
+        {
+            @Override
+            public void onResponse(JSONObject response)
+            {
+                Log.d(TAG, "Device token sent: " + response.optString("Post_Device_TokenResult"));
+            }
+        }, new Response.ErrorListener()
+        {
+            @Override
+            public void onErrorResponse(VolleyError error)
+            {
+                Log.e(TAG, "Device token not sent", error);
+            }
+        });
+        MySingleton.getInstance(this).addToRequestQueue(postDeviceTokenRequest);
     }
 }
