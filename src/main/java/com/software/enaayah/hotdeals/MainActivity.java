@@ -37,6 +37,14 @@ public class MainActivity extends AppCompatActivity {
     private String deviceID, userID, userName;
     private String getCategories_url, getUserDetails_url, getCities_url;
 
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            error.printStackTrace();
+            Toast.makeText(MainActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,13 +80,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(MainActivity.this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-                Toast.makeText(MainActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
-            }
-        });
+        }, errorListener);
         MySingleton.getInstance(MainActivity.this).addToRequestQueue(getCategoriesRequest);
 
         //Checking whether this device belongs to a user, and whether the user's subscription is running
@@ -104,13 +106,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(MainActivity.this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-                Toast.makeText(MainActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
-            }
-        });
+        }, errorListener);
         MySingleton.getInstance(MainActivity.this).addToRequestQueue(getUserDetailsRequest);
     }
 
@@ -209,13 +205,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(MainActivity.this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-                Toast.makeText(MainActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
-            }
-        });
+        }, errorListener);
         MySingleton.getInstance(MainActivity.this).addToRequestQueue(getCitiesRequest);
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -79,6 +81,36 @@ public abstract class HotDealsTest {
             }
         });
         return main;
+    }
+
+    // Opens the first deal of the first tab, as a tap on its card does, and waits for its details and branches
+    static ShowSelectedItem openFirstDeal(MainActivity main) throws Exception {
+        tab(main, 0).recyclerView.getChildAt(0).performClick();
+        final ShowSelectedItem item = next(main, ShowSelectedItem.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView branches = item.findViewById(R.id.locationsListView);
+                return ((TextView) item.findViewById(R.id.itemLeft)).length() > 0 && branches.getAdapter() != null;
+            }
+        });
+        return item;
+    }
+
+    // Waits for the SMS stand-in to receive a message for this number and returns the code at its end
+    String smsCode(final String msisdn) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.smsSent.containsKey(msisdn);
+            }
+        });
+        String message = backend.smsSent.get(msisdn).get(0);
+        return message.substring(message.indexOf('=') + 1);
+    }
+
+    static String text(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     // The activity that the given one started, created as the host would
