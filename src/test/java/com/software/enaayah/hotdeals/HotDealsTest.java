@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.HotDealsBackend;
 
@@ -35,7 +36,6 @@ public abstract class HotDealsTest {
     public void startBackend() throws Exception {
         System.setProperty("hotdeals.server", backend.start());
         clearStatic(MySingleton.class, "mInstance", null);
-        clearStatic(MainActivity.class, "isUserRegistered", "");
         GlobalVariables.selectedCityID = "0";
         GlobalVariables.sStatus = "";
         setDevice("device-of-a-visitor");
@@ -65,12 +65,22 @@ public abstract class HotDealsTest {
         assertTrue(condition.call());
     }
 
+    static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     static Fragment tab(MainActivity main, int position) {
         return (Fragment) ((ViewPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(position);
     }
 
     // Starts the app from its launcher and waits for the first tab's deals and the user's state
     static MainActivity startMain() throws Exception {
+        clearStatic(MainActivity.class, "isUserRegistered", "");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override

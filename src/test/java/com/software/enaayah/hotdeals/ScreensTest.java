@@ -1,7 +1,6 @@
 package com.software.enaayah.hotdeals;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,14 +62,8 @@ public class ScreensTest extends HotDealsTest {
 
         ((EditText) post.findViewById(R.id.phoneNumber)).setText(values[2]);
         post.findViewById(R.id.sendBtn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.offers.size() == 1;
-            }
-        });
+        waitForToast("Details sent successfully");
         assertEquals(String.join("|", values), String.join("|", backend.offers.get(0)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, ((EditText) post.findViewById(R.id.companyName)).length());
         assertEquals(MainActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,13 +1,11 @@
 package com.software.enaayah.hotdeals;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,17 +39,11 @@ public class UserTest extends HotDealsTest {
     public void registersANewUserWithTheCodeSentBySms() throws Exception {
         RegisterUserActivity register = signUp("Omar", "Khalid", "5598765432", "31", "Male", "Jeddah");
         enterCode(smsCode("966598765432"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.users.size() == 2;
-            }
-        });
+        waitForToast("Saved successfully");
 
         HotDealsBackend.User omar = backend.users.get(1);
         assertEquals("Omar Khalid 5598765432 31 Male Jeddah device-of-a-visitor",
                 String.join(" ", omar.firstName, omar.lastName, omar.mobile, omar.age, omar.gender, omar.city, omar.deviceID));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         next(register, MainActivity.class);
         startMain();
         assertEquals("Registered", MainActivity.getIsUserRegistered());
@@ -69,12 +61,7 @@ public class UserTest extends HotDealsTest {
         assertEquals("Enter correct OTP.", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText_OTP)).getError());
 
         enterCode(code);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Details not saved! This mobile number is already registered.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Details not saved! This mobile number is already registered.");
         assertEquals(1, backend.users.size());
     }
 
@@ -95,14 +82,8 @@ public class UserTest extends HotDealsTest {
         assertEquals("Enter correct OTP.", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText_OTP)).getError());
 
         enterCode(code);
-        final HotDealsBackend.User sara = backend.users.get(0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "device-of-a-visitor".equals(sara.deviceID);
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitForToast("Saved successfully");
+        assertEquals("device-of-a-visitor", backend.users.get(0).deviceID);
         assertEquals(MainActivity.class.getName(), shadowOf(already).getNextStartedActivity().getComponent().getClassName());
     }
 }
