@@ -165,8 +165,8 @@ public class HotDealsBackend {
             case "Get_Deals":
                 for (Deal deal : deals) {
                     if (deal.categoryID.equals(a[0]) && (a[1].equals("0") || deal.cityID.equals(a[1]))) {
-                        rows.put(row("DealID", deal.dealID, "CompanyLogo", host + "/images/logo" + deal.dealID + ".png",
-                                "DealName", deal.dealName, "CouponImage", host + "/images/coupon" + deal.dealID + ".png",
+                        rows.put(row("DealID", deal.dealID, "CompanyLogo", imageUrl(host, "logo", deal),
+                                "DealName", deal.dealName, "CouponImage", imageUrl(host, "coupon", deal),
                                 "CouponQuantity", String.valueOf(deal.quantity)));
                     }
                 }
@@ -175,8 +175,8 @@ public class HotDealsBackend {
                 Deal deal = deal(a[0]);
                 User reader = user(a[1]);
                 if (deal != null) {
-                    rows.put(row("CompanyLogo", host + "/images/logo" + deal.dealID + ".png",
-                            "CouponImage", host + "/images/coupon" + deal.dealID + ".png",
+                    rows.put(row("CompanyLogo", imageUrl(host, "logo", deal),
+                            "CouponImage", imageUrl(host, "coupon", deal),
                             "CouponQuantity", String.valueOf(deal.quantity), "DealID", deal.dealID, "DealName", deal.dealName,
                             "EndDate", deal.endDate, "TermsandConditions", deal.terms,
                             "isAlreadyUsed", reader != null && reader.availed.containsKey(deal.dealID) ? "1" : "0"));
@@ -210,8 +210,8 @@ public class HotDealsBackend {
                 User owner = user(a[0]);
                 for (Map.Entry<String, String> entry : owner == null ? new HashMap<String, String>().entrySet() : owner.availed.entrySet()) {
                     Deal used = deal(entry.getKey());
-                    rows.put(row("AvailedDate", entry.getValue(), "CompanyLogo", host + "/images/logo" + used.dealID + ".png",
-                            "CouponImage", host + "/images/coupon" + used.dealID + ".png", "DealID", used.dealID, "DealName", used.dealName));
+                    rows.put(row("AvailedDate", entry.getValue(), "CompanyLogo", imageUrl(host, "logo", used),
+                            "CouponImage", imageUrl(host, "coupon", used), "DealID", used.dealID, "DealName", used.dealName));
                 }
                 return rows;
             case "Post_Offer_On_HotDeals":
@@ -249,6 +249,11 @@ public class HotDealsBackend {
             row.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return row;
+    }
+
+    // The deal's logo or coupon image, served by this stand-in on the host it was called on
+    private static String imageUrl(String host, String kind, Deal deal) {
+        return host + "/images/" + kind + deal.dealID + ".png";
     }
 
     private Deal deal(String dealID) {
