@@ -62,12 +62,12 @@ public class AlreadyAUser extends AppCompatActivity {
 
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
-        awesomeValidation.addValidation(this, R.id.etFirstNameRegisterUser, "^[2-9]{2}[0-9]{8}$", R.string.errorMobileNumber);
+        awesomeValidation.addValidation(this, R.id.etFirstNameRegisterUser, "^[2-9][0-9]{9}$", R.string.errorMobileNumber);
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (etMobileNumber.getText().toString().equals("")) {
+                if (!awesomeValidation.validate()) {
                     etMobileNumber.setError(getResources().getString(R.string.errorMobileNumber));
                 } else {
                     final AlertDialog verificationDialogue = new AlertDialog.Builder(AlreadyAUser.this).create();
@@ -127,7 +127,7 @@ public class AlreadyAUser extends AppCompatActivity {
                                 Toast.makeText(AlreadyAUser.this, "Verification Successful", Toast.LENGTH_SHORT).show();
 
                                 verificationDialogue.dismiss();
-                                postExistingUser_url = "http://hotdeals.example/Service.svc/Post_Existing_User/" +
+                                postExistingUser_url = "https://hotdeals.example/Service.svc/Post_Existing_User/" +
                                         "abcdtoxyz" +
                                         "/" + etMobileNumber.getText().toString().trim() +
                                         "/" + deviceID;

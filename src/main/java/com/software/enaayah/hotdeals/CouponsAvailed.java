@@ -61,7 +61,7 @@ public class CouponsAvailed extends AppCompatActivity {
             GET OFFERS AVAILED DATA START
          */
 
-        getDealsAvailed_url = "http://hotdeals.example/Service.svc/Get_Deals_Availed/" + user_ID;
+        getDealsAvailed_url = "https://hotdeals.example/Service.svc/Get_Deals_Availed/" + user_ID;
 
         JsonObjectRequest getDealsAvailedRequest = new JsonObjectRequest(Request.Method.GET, getDealsAvailed_url,
                 null, new Response.Listener<JSONObject>() {

@@ -78,7 +78,9 @@ public class Fragment extends android.support.v4.app.Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
-                noInternetDialogBox(getActivity()).show();
+                if (isAdded()) {
+                    noInternetDialogBox(getActivity()).show();
+                }
             }
         });
         MySingleton.getInstance(getActivity()).addToRequestQueue(getDealsRequest);
@@ -137,7 +139,9 @@ public class Fragment extends android.support.v4.app.Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
-                noInternetDialogBox(getActivity()).show();
+                if (isAdded()) {
+                    noInternetDialogBox(getActivity()).show();
+                }
             }
         });
         MySingleton.getInstance(getActivity()).addToRequestQueue(getDealsRequest);

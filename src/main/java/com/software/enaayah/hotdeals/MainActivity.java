@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Checking whether this device belongs to a user, and whether the user's subscription is running
 
-        getUserDetails_url = "http://hotdeals.example/Service.svc/Get_User_Details/" + deviceID;
+        getUserDetails_url = "https://hotdeals.example/Service.svc/Get_User_Details/" + deviceID;
         JsonObjectRequest getUserDetailsRequest = new JsonObjectRequest(Request.Method.GET, getUserDetails_url,
                 null, new Response.Listener<JSONObject>() {
             @Override

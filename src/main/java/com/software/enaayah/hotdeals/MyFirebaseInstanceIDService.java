@@ -37,7 +37,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
     private void sendRegistrationToServer(String token)
     {
         String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String postDeviceToken_url = "http://hotdeals.example/Service.svc/Post_Device_Token/" + deviceID + "/" + Uri.encode(token);
+        String postDeviceToken_url = "https://hotdeals.example/Service.svc/Post_Device_Token/" + deviceID + "/" + Uri.encode(token);
 
         JsonObjectRequest postDeviceTokenRequest = new JsonObjectRequest(Request.Method.GET, postDeviceToken_url, null, new Response.Listener<JSONObject>()
         {

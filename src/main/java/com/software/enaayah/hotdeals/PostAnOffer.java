@@ -59,12 +59,12 @@ public class PostAnOffer extends AppCompatActivity
         });
 
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
-        awesomeValidation.addValidation(this, R.id.companyName, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.errorCompanyName);
+        awesomeValidation.addValidation(this, R.id.companyName, "^[A-Za-z0-9\\s\\.&'-]{1,}$", R.string.errorCompanyName);
         awesomeValidation.addValidation(this, R.id.name, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.errorName);
-        awesomeValidation.addValidation(this, R.id.phoneNumber, "^[2-9]{2}[0-9]{8}$", R.string.errorPhoneNumber);
+        awesomeValidation.addValidation(this, R.id.phoneNumber, "^[2-9][0-9]{9}$", R.string.errorPhoneNumber);
         awesomeValidation.addValidation(this, R.id.email, Patterns.EMAIL_ADDRESS, R.string.errorEmail);
         awesomeValidation.addValidation(this, R.id.cityOffer, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.errorCity);
-        awesomeValidation.addValidation(this, R.id.message, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.errorMessage);
+        awesomeValidation.addValidation(this, R.id.message, "^[\\s\\S]{1,}$", R.string.errorMessage);
 
         sendButton.setOnClickListener(new View.OnClickListener()
         {

@@ -61,7 +61,7 @@ public class RegisterUserActivity extends AppCompatActivity {
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
         awesomeValidation.addValidation(this, R.id.etFirstNameRegisterUser, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.errorName);
         awesomeValidation.addValidation(this, R.id.etLastNameRegisterUser, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.errorName);
-        awesomeValidation.addValidation(this, R.id.etMobileNumberRegisterUser, "^[2-9]{2}[0-9]{8}$", R.string.errorMobileNumber);
+        awesomeValidation.addValidation(this, R.id.etMobileNumberRegisterUser, "^[2-9][0-9]{9}$", R.string.errorMobileNumber);
         awesomeValidation.addValidation(this, R.id.etAgeRegisterUser, "^[1-9][0-9]?$", R.string.errorAge);
         awesomeValidation.addValidation(this, R.id.etGenderRegisterUser, "^(Male|Female)$", R.string.errorGender);
         awesomeValidation.addValidation(this, R.id.etCityRegisterUser, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.errorCity);
@@ -137,7 +137,7 @@ public class RegisterUserActivity extends AppCompatActivity {
     }
 
     private void postNewUser(User user) {
-        postNewUser_url = "http://hotdeals.example/Service.svc/Post_New_User/" + Uri.encode(user.getUserFirstName())
+        postNewUser_url = "https://hotdeals.example/Service.svc/Post_New_User/" + Uri.encode(user.getUserFirstName())
                 + "/" + Uri.encode(user.getUserLastName()) + "/" + user.getUserMobileNumber() + "/" + user.getUserAge()
                 + "/" + user.getUserGender() + "/" + Uri.encode(user.getUserCity()) + "/" + deviceID;
 

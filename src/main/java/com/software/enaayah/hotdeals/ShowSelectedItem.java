@@ -75,7 +75,7 @@ public class ShowSelectedItem extends AppCompatActivity {
         //Checking whether user is registered or not
 
         if (MainActivity.getIsUserRegistered().equals("Registered")) {
-            getUserDetails_url = "http://api.example/Service.svc/Get_User_Details/" + device_ID;
+            getUserDetails_url = "https://api.example/Service.svc/Get_User_Details/" + device_ID;
             JsonObjectRequest isUserRegisteredRequest = new JsonObjectRequest(Request.Method.GET, getUserDetails_url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -86,7 +86,7 @@ public class ShowSelectedItem extends AppCompatActivity {
                         userDaysLeft = jsonObject.getString("DaysLeft");
                         userID = jsonObject.getString("UserID");
                         userName = jsonObject.getString("UserName");
-                        getDealDetails_url = "http://api.example/Service.svc/Get_Deal_Details/" + dealID + "/" + userID;
+                        getDealDetails_url = "https://api.example/Service.svc/Get_Deal_Details/" + dealID + "/" + userID;
 
                         JsonObjectRequest getItemDetailsRequest = new JsonObjectRequest(Request.Method.GET, getDealDetails_url, null, new Response.Listener<JSONObject>() {
                             @Override
@@ -325,7 +325,7 @@ public class ShowSelectedItem extends AppCompatActivity {
             public void onClick(View v) {
                 redeemCode = etRedeemCode.getText().toString();
                 // The code is user input, so it is encoded before going into the URL path
-                getAvailOffer_url = "http://api.example/Service.svc/Get_Avail_Offer/"
+                getAvailOffer_url = "https://api.example/Service.svc/Get_Avail_Offer/"
                         + dealID + "/" + userID + "/" + Uri.encode(redeemCode);
 
                 JsonObjectRequest availOfferRequest = new JsonObjectRequest(Request.Method.GET, getAvailOffer_url, null, new Response.Listener<JSONObject>() {

@@ -10,9 +10,11 @@ public class ViewPagerAdapter extends FragmentPagerAdapter{
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<Category> tabTitles = new ArrayList<>();
+    private FragmentManager manager;
 
     public ViewPagerAdapter(FragmentManager manager) {
         super(manager);
+        this.manager = manager;
     }
 
     public void addFragment(Fragment fragment, Category category) {
@@ -26,9 +28,17 @@ public class ViewPagerAdapter extends FragmentPagerAdapter{
 
     }
 
+    // The pager keeps the page that it made for this position, so the old fragment goes and the pager is told
     public void setItem(int position, Fragment fragment) {
+            manager.beginTransaction().remove(fragments.get(position)).commitNowAllowingStateLoss();
             fragments.remove(position);
             fragments.add(position, fragment);
+            notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override

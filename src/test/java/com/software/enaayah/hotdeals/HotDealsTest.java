@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.HotDealsBackend;
@@ -80,8 +81,12 @@ public abstract class HotDealsTest {
 
     // Starts the app from its launcher and waits for the first tab's deals and the user's state
     static MainActivity startMain() throws Exception {
+        return startMain(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    static MainActivity startMain(ActivityController<MainActivity> controller) throws Exception {
         clearStatic(MainActivity.class, "isUserRegistered", "");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = controller.setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

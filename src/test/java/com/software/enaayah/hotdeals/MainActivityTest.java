@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,12 @@ public class MainActivityTest extends HotDealsTest {
         assertEquals(3, restaurants.recyclerView.getAdapter().getItemCount());
         TextView left = restaurants.recyclerView.getChildAt(0).findViewById(R.id.couponQuantity);
         assertEquals("25 left", left.getText().toString());
+
+        Fragment fashion = new Fragment();
+        fashion.categoryID = "2";
+        ((ViewPagerAdapter) pager.getAdapter()).setItem(0, fashion);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fashion.isAdded() && !restaurants.isAdded());
     }
 
     @Test
@@ -82,7 +89,8 @@ public class MainActivityTest extends HotDealsTest {
 
     @Test
     public void failedDealsRequestAsksToRetry() throws Exception {
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = startMain(controller);
         backend.stop();
 
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
@@ -104,6 +112,12 @@ public class MainActivityTest extends HotDealsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNotSame(noConnection, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The first tab reloads its deals, as a new city asks, and the user leaves before the request fails
+        tab(main, 0).onReloadView();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

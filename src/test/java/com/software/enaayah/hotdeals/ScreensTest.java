@@ -50,7 +50,7 @@ public class ScreensTest extends HotDealsTest {
         shadowOf(main).clickMenuItem(R.id.postAnOffer);
         PostAnOffer post = next(main, PostAnOffer.class);
         int[] fields = {R.id.companyName, R.id.name, R.id.phoneNumber, R.id.email, R.id.cityOffer, R.id.message};
-        String[] values = {"Gulf Sweets", "Huda Saleh", "5523456789", "huda@gulfsweets.sa", "Jeddah", "Eid offer on sweets"};
+        String[] values = {"Huda's Sweets & Co. 2", "Huda Saleh", "5023456789", "huda@gulfsweets.sa", "Jeddah", "Eid offer: 2 boxes, 1 price. Don't miss it!"};
         for (int i = 0; i < fields.length; i++) {
             ((EditText) post.findViewById(fields[i])).setText(values[i]);
         }

@@ -37,12 +37,12 @@ public class UserTest extends HotDealsTest {
 
     @Test
     public void registersANewUserWithTheCodeSentBySms() throws Exception {
-        RegisterUserActivity register = signUp("Omar", "Khalid", "5598765432", "31", "Male", "Jeddah");
-        enterCode(smsCode("966598765432"));
+        RegisterUserActivity register = signUp("Omar", "Khalid", "5098765432", "31", "Male", "Jeddah");
+        enterCode(smsCode("966098765432"));
         waitForToast("Saved successfully");
 
         HotDealsBackend.User omar = backend.users.get(1);
-        assertEquals("Omar Khalid 5598765432 31 Male Jeddah device-of-a-visitor",
+        assertEquals("Omar Khalid 5098765432 31 Male Jeddah device-of-a-visitor",
                 String.join(" ", omar.firstName, omar.lastName, omar.mobile, omar.age, omar.gender, omar.city, omar.deviceID));
         next(register, MainActivity.class);
         startMain();
@@ -72,6 +72,9 @@ public class UserTest extends HotDealsTest {
         AlreadyAUser already = next(main, AlreadyAUser.class);
         EditText mobileNumber = already.findViewById(R.id.etFirstNameRegisterUser);
 
+        already.findViewById(R.id.btnSignupRegisterUser).performClick();
+        assertEquals(already.getString(R.string.errorMobileNumber), mobileNumber.getError());
+        mobileNumber.setText("   ");
         already.findViewById(R.id.btnSignupRegisterUser).performClick();
         assertEquals(already.getString(R.string.errorMobileNumber), mobileNumber.getError());
 
