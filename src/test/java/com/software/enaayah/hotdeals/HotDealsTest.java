@@ -112,14 +112,10 @@ public abstract class HotDealsTest {
         return item;
     }
 
-    // Waits for the SMS stand-in to receive a message for this number and returns the code at its end
-    String smsCode(final String msisdn) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.smsSent.containsKey(msisdn);
-            }
-        });
+    // Waits for the screen to report the SMS sent, so that its answer comes before the next one, and returns the
+    // code at the end of the message that the SMS stand-in received for this number
+    String smsCode(String msisdn) throws Exception {
+        waitForToast("message Send successfully");
         String message = backend.smsSent.get(msisdn).get(0);
         return message.substring(message.indexOf('=') + 1);
     }
