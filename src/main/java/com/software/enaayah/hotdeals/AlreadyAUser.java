@@ -48,10 +48,10 @@ public class AlreadyAUser extends AppCompatActivity {
 
         deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        etMobileNumber = (EditText) findViewById(R.id.etFirstNameRegisterUser);
-        etSecureID = (EditText) findViewById(R.id.etLastNameRegisterUser);
-        submitBtn = (Button) findViewById(R.id.btnSignupRegisterUser);
-        ivCrossIcon = (ImageView) findViewById(R.id.crossIconAlreadyUserLayout);
+        etMobileNumber = findViewById(R.id.etFirstNameRegisterUser);
+        etSecureID = findViewById(R.id.etLastNameRegisterUser);
+        submitBtn = findViewById(R.id.btnSignupRegisterUser);
+        ivCrossIcon = findViewById(R.id.crossIconAlreadyUserLayout);
 
         ivCrossIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class AlreadyAUser extends AppCompatActivity {
                     LayoutInflater verificationDialogueInflater = getLayoutInflater();
                     View dialogueView = verificationDialogueInflater.inflate(R.layout.phone_verification_layout, null, false);
                     verificationDialogue.setView(dialogueView);
-                    final EditText editTextOTP = (EditText) dialogueView.findViewById(R.id.editText_OTP);
-                    ImageView ivCrossIcon = (ImageView) dialogueView.findViewById(R.id.cross_icon_OTP_layout);
+                    final EditText editTextOTP = dialogueView.findViewById(R.id.editText_OTP);
+                    ImageView ivCrossIcon = dialogueView.findViewById(R.id.cross_icon_OTP_layout);
                     ivCrossIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -118,7 +118,7 @@ public class AlreadyAUser extends AppCompatActivity {
 
                     MySingleton.getInstance(AlreadyAUser.this).addToRequestQueue(smsRequest);
 
-                    final Button submitOTPBtn = (Button) dialogueView.findViewById(R.id.submit_btn_OTP_layout);
+                    final Button submitOTPBtn = dialogueView.findViewById(R.id.submit_btn_OTP_layout);
 
                     submitOTPBtn.setOnClickListener(new View.OnClickListener() {
                         @Override

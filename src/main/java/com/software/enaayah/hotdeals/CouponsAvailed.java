@@ -39,11 +39,11 @@ public class CouponsAvailed extends AppCompatActivity {
         user_ID = getIntent().getStringExtra("user_ID");
         userName = getIntent().getStringExtra("userName");
 
-        ivCrossIcon = (ImageView) findViewById(R.id.crossIconCouponsAvailed);
-        tvUserName = (TextView) findViewById(R.id.userNameCouponsAvailed);
-        tvUserID = (TextView) findViewById(R.id.userIDCouponsAvailed);
-        tvOffersAvailed = (TextView) findViewById(R.id.totalOffersAvailed);
-        recyclerViewCouponsAvailed = (RecyclerView) findViewById(R.id.recyclerViewCouponsAvailed);
+        ivCrossIcon = findViewById(R.id.crossIconCouponsAvailed);
+        tvUserName = findViewById(R.id.userNameCouponsAvailed);
+        tvUserID = findViewById(R.id.userIDCouponsAvailed);
+        tvOffersAvailed = findViewById(R.id.totalOffersAvailed);
+        recyclerViewCouponsAvailed = findViewById(R.id.recyclerViewCouponsAvailed);
 
         ivCrossIcon.setOnClickListener(new View.OnClickListener() {
             @Override

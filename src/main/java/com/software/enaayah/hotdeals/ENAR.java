@@ -20,9 +20,9 @@ public class ENAR extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enar);
 
-        Button englishLanguageButton = (Button) findViewById(R.id.englishLanguageBtn);
-        Button arabicLanguageButton = (Button) findViewById(R.id.arabicLanguageBtn);
-        ImageView backIcon = (ImageView) findViewById(R.id.backIconENAR);
+        Button englishLanguageButton = findViewById(R.id.englishLanguageBtn);
+        Button arabicLanguageButton = findViewById(R.id.arabicLanguageBtn);
+        ImageView backIcon = findViewById(R.id.backIconENAR);
 
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,8 +92,8 @@ public class Fragment extends android.support.v4.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.fragment, container, false);
 
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-        cardItem = (CardView) itemView.findViewById(R.id.cardView);
+        recyclerView = itemView.findViewById(R.id.recyclerView);
+        cardItem = itemView.findViewById(R.id.cardView);
 
         dealsArrayList = new ArrayList<>();
         recyclerView.setHasFixedSize(true);

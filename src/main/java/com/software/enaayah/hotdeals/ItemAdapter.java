@@ -45,11 +45,11 @@ private String userLanguage;
             itemView.setOnClickListener(this);
             this.itemArrayList= itemArrayList;
             this.context= mContext;
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            cvLogo = (ImageView) itemView.findViewById(R.id.cardLogo);
-            cvDealName = (TextView) itemView.findViewById(R.id.dealName);
-            cvItemImage = (ImageView) itemView.findViewById(R.id.itemImage);
-            cvCouponQuantity = (TextView) itemView.findViewById(R.id.couponQuantity);
+            cardView = itemView.findViewById(R.id.cardView);
+            cvLogo = itemView.findViewById(R.id.cardLogo);
+            cvDealName = itemView.findViewById(R.id.dealName);
+            cvItemImage = itemView.findViewById(R.id.itemImage);
+            cvCouponQuantity = itemView.findViewById(R.id.couponQuantity);
 
         }
 

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         getCategories_url = "http://hotdeals.example/Service.svc/Get_Categories";
         JsonObjectRequest getCategoriesRequest = new JsonObjectRequest(Request.Method.GET, getCategories_url,

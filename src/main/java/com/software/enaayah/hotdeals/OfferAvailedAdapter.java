@@ -64,11 +64,11 @@ public class OfferAvailedAdapter extends RecyclerView.Adapter<OfferAvailedAdapte
         public OfferAvailedViewHolder(View itemView)
         {
             super(itemView);
-            cardView = (CardView)itemView.findViewById(R.id.cardView);
-            cvLogo = (ImageView)itemView.findViewById(R.id.cardLogo);
-            cvDealName = (TextView)itemView.findViewById(R.id.dealName);
-            cvItemImage = (ImageView)itemView.findViewById(R.id.itemImage);
-            cvAvailedDate = (TextView)itemView.findViewById(R.id.couponQuantity);
+            cardView = itemView.findViewById(R.id.cardView);
+            cvLogo = itemView.findViewById(R.id.cardLogo);
+            cvDealName = itemView.findViewById(R.id.dealName);
+            cvItemImage = itemView.findViewById(R.id.itemImage);
+            cvAvailedDate = itemView.findViewById(R.id.couponQuantity);
         }
     }
 }

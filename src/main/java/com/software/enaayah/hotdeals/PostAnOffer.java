@@ -40,14 +40,14 @@ public class PostAnOffer extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_an_offer);
 
-        backIcon = (ImageView)findViewById(R.id.backButton);
-        etCompanyName = (EditText)findViewById(R.id.companyName);
-        etName = (EditText)findViewById(R.id.name);
-        etPhoneNumber = (EditText)findViewById(R.id.phoneNumber);
-        etEmail = (EditText)findViewById(R.id.email);
-        etCity = (EditText)findViewById(R.id.cityOffer);
-        etMessage = (EditText)findViewById(R.id.message);
-        sendButton = (Button)findViewById(R.id.sendBtn);
+        backIcon = findViewById(R.id.backButton);
+        etCompanyName = findViewById(R.id.companyName);
+        etName = findViewById(R.id.name);
+        etPhoneNumber = findViewById(R.id.phoneNumber);
+        etEmail = findViewById(R.id.email);
+        etCity = findViewById(R.id.cityOffer);
+        etMessage = findViewById(R.id.message);
+        sendButton = findViewById(R.id.sendBtn);
 
         backIcon.setOnClickListener(new View.OnClickListener()
         {

@@ -42,14 +42,14 @@ public class RegisterUserActivity extends AppCompatActivity {
 
         deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        etFirstName = (EditText) findViewById(R.id.etFirstNameRegisterUser);
-        etLastName = (EditText) findViewById(R.id.etLastNameRegisterUser);
-        etMobileNumber = (EditText) findViewById(R.id.etMobileNumberRegisterUser);
-        etAge = (EditText) findViewById(R.id.etAgeRegisterUser);
-        etGender = (EditText) findViewById(R.id.etGenderRegisterUser);
-        etCity = (EditText) findViewById(R.id.etCityRegisterUser);
-        signupBtn = (Button) findViewById(R.id.btnSignupRegisterUser);
-        ivCrossIcon = (ImageView) findViewById(R.id.crossIconRegisterUser);
+        etFirstName = findViewById(R.id.etFirstNameRegisterUser);
+        etLastName = findViewById(R.id.etLastNameRegisterUser);
+        etMobileNumber = findViewById(R.id.etMobileNumberRegisterUser);
+        etAge = findViewById(R.id.etAgeRegisterUser);
+        etGender = findViewById(R.id.etGenderRegisterUser);
+        etCity = findViewById(R.id.etCityRegisterUser);
+        signupBtn = findViewById(R.id.btnSignupRegisterUser);
+        ivCrossIcon = findViewById(R.id.crossIconRegisterUser);
 
         ivCrossIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class RegisterUserActivity extends AppCompatActivity {
         final AlertDialog verificationDialogue = new AlertDialog.Builder(RegisterUserActivity.this).create();
         View dialogueView = getLayoutInflater().inflate(R.layout.phone_verification_layout, null, false);
         verificationDialogue.setView(dialogueView);
-        final EditText editTextOTP = (EditText) dialogueView.findViewById(R.id.editText_OTP);
+        final EditText editTextOTP = dialogueView.findViewById(R.id.editText_OTP);
         dialogueView.findViewById(R.id.cross_icon_OTP_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
