@@ -76,7 +76,7 @@ public class ShowSelectedItem extends AppCompatActivity {
 
         if (MainActivity.getIsUserRegistered().equals("Registered")) {
             getUserDetails_url = "https://api.example/Service.svc/Get_User_Details/" + device_ID;
-            JsonObjectRequest isUserRegisteredRequest = new JsonObjectRequest(Request.Method.GET, getUserDetails_url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest getUserDetailsRequest = new JsonObjectRequest(Request.Method.GET, getUserDetails_url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -167,7 +167,7 @@ public class ShowSelectedItem extends AppCompatActivity {
                     Toast.makeText(ShowSelectedItem.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }
             });
-            MySingleton.getInstance(ShowSelectedItem.this).addToRequestQueue(isUserRegisteredRequest);
+            MySingleton.getInstance(ShowSelectedItem.this).addToRequestQueue(getUserDetailsRequest);
         } else {
             getDealDetails_url = "http://api.example/Service.svc/Get_Deal_Details/" + dealID + "/dummyUser";
 
