@@ -82,12 +82,10 @@ public class AlreadyAUser extends AppCompatActivity {
                             verificationDialogue.dismiss();
                         }
                     });
-                    RegisterUserActivity registerUserObj = new RegisterUserActivity();
-                    final String secure_ID = registerUserObj.getSecure_ID(6);
+                    final String secure_ID = new RegisterUserActivity().getSecure_ID(6);
 
                     String message_url = "";
                     String message_data = "";
-                    String message_content = "This is your OTP:" + secure_ID;
                     String phoneNumberRef = etMobileNumber.getText().toString().trim().substring(1);
                     try {
                         message_data = "username=" + URLEncoder.encode("SMS_USERNAME", "ISO-8859-1");

@@ -69,7 +69,7 @@ public class CouponsAvailed extends AppCompatActivity {
             public void onResponse(JSONObject response) {
 
                 try {
-                    JSONArray getDealsAvailedArray = response.getJSONArray(("Get_Deals_AvailedResult"));
+                    JSONArray getDealsAvailedArray = response.getJSONArray("Get_Deals_AvailedResult");
                     offerAvailedArrayList = new ArrayList<>();
 
                     for (int i = 0; i < getDealsAvailedArray.length(); i++) {

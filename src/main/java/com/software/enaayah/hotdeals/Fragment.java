@@ -73,7 +73,7 @@ public class Fragment extends android.support.v4.app.Fragment {
 
 
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -134,7 +134,7 @@ public class Fragment extends android.support.v4.app.Fragment {
 
 
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

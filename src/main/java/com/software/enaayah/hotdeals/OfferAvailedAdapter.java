@@ -28,8 +28,7 @@ public class OfferAvailedAdapter extends RecyclerView.Adapter<OfferAvailedAdapte
     public OfferAvailedViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View rowItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_view, parent, false);
-        OfferAvailedViewHolder holder = new OfferAvailedViewHolder(rowItem);
-        return holder;
+        return new OfferAvailedViewHolder(rowItem);
     }
 
     @Override

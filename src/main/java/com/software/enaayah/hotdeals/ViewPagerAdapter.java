@@ -30,10 +30,10 @@ public class ViewPagerAdapter extends FragmentPagerAdapter{
 
     // The pager keeps the page that it made for this position, so the old fragment goes and the pager is told
     public void setItem(int position, Fragment fragment) {
-            manager.beginTransaction().remove(fragments.get(position)).commitNowAllowingStateLoss();
-            fragments.remove(position);
-            fragments.add(position, fragment);
-            notifyDataSetChanged();
+        manager.beginTransaction().remove(fragments.get(position)).commitNowAllowingStateLoss();
+        fragments.remove(position);
+        fragments.add(position, fragment);
+        notifyDataSetChanged();
     }
 
     @Override
