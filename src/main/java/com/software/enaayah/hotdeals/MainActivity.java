@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -33,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     private static String isUserRegistered = "";
 
     private ViewPager viewPager;
-    private ArrayList<Fragment> fragments = new ArrayList<>();
+    private ViewPagerAdapter viewPagerAdapter;
     private String deviceID, userID, userName;
     private String getCategories_url, getUserDetails_url, getCities_url;
 
@@ -53,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
 
         deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         viewPager = findViewById(R.id.viewPager);
+        viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         getCategories_url = "http://hotdeals.example/Service.svc/Get_Categories";
         JsonObjectRequest getCategoriesRequest = new JsonObjectRequest(Request.Method.GET, getCategories_url,
@@ -61,8 +61,6 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray getCategoriesArray = response.getJSONArray("Get_CategoriesResult");
-                    ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-
                     for (int i = 0; i < getCategoriesArray.length(); i++) {
                         JSONObject getCategoriesObject = getCategoriesArray.getJSONObject(i);
                         Category category = new Category(getCategoriesObject.getString("CategoryID"),
@@ -71,7 +69,6 @@ public class MainActivity extends AppCompatActivity {
                         Fragment fragment = new Fragment();
                         fragment.categoryID = category.getCategoryID();
                         fragment.cityID = GlobalVariables.selectedCityID;
-                        fragments.add(fragment);
                         viewPagerAdapter.addFragment(fragment, category);
                     }
                     viewPager.setAdapter(viewPagerAdapter);
@@ -191,7 +188,8 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     GlobalVariables.selectedCityID = cityIDs[which];
-                                    for (Fragment fragment : fragments) {
+                                    for (int i = 0; i < viewPagerAdapter.getCount(); i++) {
+                                        Fragment fragment = (Fragment) viewPagerAdapter.getItem(i);
                                         fragment.cityID = GlobalVariables.selectedCityID;
                                         if (fragment.getView() != null) {
                                             fragment.onReloadView();
